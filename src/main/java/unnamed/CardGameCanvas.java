@@ -203,7 +203,7 @@ public class CardGameCanvas extends FullCanvas
 
             TextRenderer.setColor(240, 240, 240);
 
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                     String.valueOf(score),
                     screenWidth - 7,
                     5,
@@ -218,49 +218,49 @@ public class CardGameCanvas extends FullCanvas
         if (dirtyStats || lastCount0 != seatStats[SEAT_LEFT][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 21, 10, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_LEFT][STAT_CARDS]), 17, 21, 1, 0);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LEFT][STAT_CARDS]), 17, 21, 1, 0);
             lastCount0 = seatStats[SEAT_LEFT][STAT_CARDS];
         }
 
         if (dirtyStats || lastScore0 != seatStats[SEAT_LEFT][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(34, 21, 18, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_LEFT][STAT_POINTS]), 51, 21, 1, 2);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LEFT][STAT_POINTS]), 51, 21, 1, 2);
             lastScore0 = seatStats[SEAT_LEFT][STAT_POINTS];
         }
 
         if (dirtyStats || lastCount1 != seatStats[SEAT_TOP][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(89, 42, 10, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_TOP][STAT_CARDS]), 89, 42, 1, 0);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_TOP][STAT_CARDS]), 89, 42, 1, 0);
             lastCount1 = seatStats[SEAT_TOP][STAT_CARDS];
         }
 
         if (dirtyStats || lastScore1 != seatStats[SEAT_TOP][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(106, 42, 18, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_TOP][STAT_POINTS]), 123, 42, 1, 2);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_TOP][STAT_POINTS]), 123, 42, 1, 2);
             lastScore1 = seatStats[SEAT_TOP][STAT_POINTS];
         }
 
         if (dirtyStats || lastCount2 != seatStats[SEAT_RIGHT][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 66, 10, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_CARDS]), 17, 66, 1, 0);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_CARDS]), 17, 66, 1, 0);
             lastCount2 = seatStats[SEAT_RIGHT][STAT_CARDS];
         }
 
         if (dirtyStats || lastScore2 != seatStats[SEAT_RIGHT][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(34, 66, 18, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_POINTS]), 51, 66, 1, 2);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_POINTS]), 51, 66, 1, 2);
             lastScore2 = seatStats[SEAT_RIGHT][STAT_POINTS];
         }
 
         if (dirtyStats || lastCount3 != seatStats[SEAT_LOCAL][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 105, 10, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_CARDS]), 17, 105, 1, 0);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_CARDS]), 17, 105, 1, 0);
             lastCount3 = seatStats[SEAT_LOCAL][STAT_CARDS];
         }
 
@@ -270,7 +270,7 @@ public class CardGameCanvas extends FullCanvas
         if (dirtyStats || lastScore3 != seatStats[SEAT_LOCAL][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(106, 105, 18, 7);
-            TextRenderer.drawText(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_POINTS]), 123, 105, 1, 2);
+            TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_POINTS]), 123, 105, 1, 2);
             lastScore3 = seatStats[SEAT_LOCAL][STAT_POINTS];
             dirtyStats = false;
         }
@@ -329,7 +329,7 @@ public class CardGameCanvas extends FullCanvas
                     g.setColor(255, 255, 255);
                     g.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
                     TextRenderer.setColor(255, 255, 0);
-                    TextRenderer.drawText(g,
+                    TextRenderer.drawString(g,
                                           "Next game",
                                           screenWidth / 2,
                                           screenHeight / 2 - 1,
@@ -341,7 +341,7 @@ public class CardGameCanvas extends FullCanvas
                     {
                         try
                         {
-                            sound.play(8, 100, 1, 1);
+                            sound.play2(8, 100, 1, 1);
                         }
                         catch (Exception exception) {}
                     }
@@ -438,7 +438,7 @@ public class CardGameCanvas extends FullCanvas
             g.setColor(255, 255, 255);
             g.fillRect(0, screenHeight / 2 - 7, screenWidth, 19);
             TextRenderer.setColor(255, 0, 0);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   message,
                                   screenWidth / 2,
                                   screenHeight / 2 - 1,
@@ -469,7 +469,7 @@ public class CardGameCanvas extends FullCanvas
             g.setColor(255, 255, 255);
             g.fillRect(0, screenHeight / 2 - 25, screenWidth, 50);
             TextRenderer.setColor(255, 255, 0);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "Game Over",
                                   screenWidth / 2,
                                   screenHeight / 2 - 12,
@@ -488,7 +488,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play(6, 100, 1, 1);
+                        sound.play2(6, 100, 1, 1);
                     }
                     catch (Exception exception1) {}
 
@@ -499,7 +499,7 @@ public class CardGameCanvas extends FullCanvas
                     topBadge.hide();
                     rightBadge.hide();
                 }
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "You have Won.",
                                       screenWidth / 2,
                                       screenHeight / 2 + 5,
@@ -508,7 +508,7 @@ public class CardGameCanvas extends FullCanvas
             }
             else
             {
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "You have lost.",
                                       screenWidth / 2,
                                       screenHeight / 2 + 5,
@@ -519,7 +519,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play(7, 100, 1, 1);
+                        sound.play2(7, 100, 1, 1);
                     }
                     catch (Exception exception2) {}
 
@@ -557,7 +557,7 @@ public class CardGameCanvas extends FullCanvas
             g.setColor(255, 255, 255);
             g.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
             TextRenderer.setColor(255, 0, 0);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "PAUSE",
                                   screenWidth / 2,
                                   screenHeight / 2 - 1,
@@ -594,19 +594,19 @@ public class CardGameCanvas extends FullCanvas
                             2,
                             2);
             TextRenderer.setColor(255, 255, 255);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "New Game",
                                   3,
                                   screenHeight - 37,
                                   2,
                                   0);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "Sound On/Off",
                                   3,
                                   screenHeight - 25,
                                   2,
                                   0);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "Back",
                                   3,
                                   screenHeight - 13,
@@ -615,21 +615,21 @@ public class CardGameCanvas extends FullCanvas
             TextRenderer.setColor(136, 174, 255);
 
             if (menuIndex == 0)
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "New Game",
                                       3,
                                       screenHeight - 37,
                                       2,
                                       0);
             else if (menuIndex == 1)
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Sound On/Off",
                                       3,
                                       screenHeight - 25,
                                       2,
                                       0);
             else if (menuIndex == 2)
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Back",
                                       3,
                                       screenHeight - 13,
@@ -641,7 +641,7 @@ public class CardGameCanvas extends FullCanvas
             g.setColor(255, 255, 255);
             g.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
             TextRenderer.setColor(0, 255, 255);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "Do you want to pass?",
                                   screenWidth / 2,
                                   screenHeight / 2 - 6,
@@ -651,14 +651,14 @@ public class CardGameCanvas extends FullCanvas
             if (yesSelected)
             {
                 TextRenderer.setColor(136, 174, 255);
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Yes",
                                       screenWidth / 2 - 30,
                                       screenHeight / 2 + 6,
                                       2,
                                       1);
                 TextRenderer.setColor(255, 255, 255);
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "No",
                                       screenWidth / 2 + 30,
                                       screenHeight / 2 + 6,
@@ -668,14 +668,14 @@ public class CardGameCanvas extends FullCanvas
             else
             {
                 TextRenderer.setColor(255, 255, 255);
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Yes",
                                       screenWidth / 2 - 30,
                                       screenHeight / 2 + 6,
                                       2,
                                       1);
                 TextRenderer.setColor(136, 174, 255);
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "No",
                                       screenWidth / 2 + 30,
                                       screenHeight / 2 + 6,
@@ -697,7 +697,7 @@ public class CardGameCanvas extends FullCanvas
             g.drawLine(0, screenHeight, screenWidth, screenHeight);
 
             TextRenderer.setColor(255, 255, 255);
-            TextRenderer.drawText(g,
+            TextRenderer.drawString(g,
                                   "Exit",
                                   screenWidth - 2,
                                   screenHeight + 12 - 9,
@@ -705,14 +705,14 @@ public class CardGameCanvas extends FullCanvas
                                   2);
 
             if (paused && menuState <= 0)
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Resume",
                                       2,
                                       screenHeight + 12 - 9,
                                       1,
                                       0);
             else
-                TextRenderer.drawText(g,
+                TextRenderer.drawString(g,
                                       "Options",
                                       2,
                                       screenHeight + 12 - 9,
@@ -801,7 +801,7 @@ public class CardGameCanvas extends FullCanvas
 
         try
         {
-            sound.load(SoundData.sounds);
+            sound.loadSounds(SoundData.sounds);
         }
         catch (Exception exception) {}
 
@@ -910,7 +910,7 @@ public class CardGameCanvas extends FullCanvas
                     {
                         if (sound.enabled)
                         {
-                            sound.playTune(0, 0);
+                            sound.stop2(0, 0);
                             sound.enabled = false;
                         }
                         else if (!sound.enabled)
@@ -990,7 +990,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play(4, 100, 1, 1);
+                    sound.play2(4, 100, 1, 1);
                 }
                 catch (Exception exception2) {}
 
@@ -1007,7 +1007,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play(3, 100, 1, 1);
+                    sound.play2(3, 100, 1, 1);
                 }
                 catch (Exception exception3) {}
             }
@@ -1022,7 +1022,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play(2, 100, 1, 1);
+                    sound.play2(2, 100, 1, 1);
                 }
                 catch (Exception exception4) {}
                 messageTimer = 0;
@@ -1037,7 +1037,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play(2, 100, 1, 1);
+                    sound.play2(2, 100, 1, 1);
                 }
                 catch (Exception exception5) {}
                 messageTimer = 0;
@@ -1074,7 +1074,7 @@ public class CardGameCanvas extends FullCanvas
 
                     try
                     {
-                        sound.play(10, 100, 1, 1);
+                        sound.play2(10, 100, 1, 1);
                         return;
                     }
                     catch (Exception exception6) {}
@@ -1451,7 +1451,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play(6, 100, 1, 1);
+                    sound.play2(6, 100, 1, 1);
                 }
                 catch (Exception exception9) {}
             }
@@ -1464,7 +1464,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play(10, 100, 1, 1);
+                        sound.play2(10, 100, 1, 1);
                     }
                     catch (Exception exception7) {}
                 }
@@ -1472,7 +1472,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play(5, 100, 1, 1);
+                        sound.play2(5, 100, 1, 1);
                     }
                     catch (Exception exception8) {}
                 }
@@ -1487,7 +1487,7 @@ public class CardGameCanvas extends FullCanvas
 
             try
             {
-                sound.play(9, 100, 1, 1);
+                sound.play2(9, 100, 1, 1);
             }
             catch (Exception exception5) {}
         }
@@ -1975,7 +1975,7 @@ public class CardGameCanvas extends FullCanvas
             }, 0, tickPeriod);
         }
 
-        sound.playTune(1, 0);
+        sound.stop2(1, 0);
 
         System.gc();
     }
@@ -2229,7 +2229,7 @@ public class CardGameCanvas extends FullCanvas
 
             try
             {
-                sound.play(7, 100, 1, 1);
+                sound.play2(7, 100, 1, 1);
             }
             catch (Exception exception) {}
         }
@@ -2239,7 +2239,7 @@ public class CardGameCanvas extends FullCanvas
             {
                 try
                 {
-                    sound.play(10, 100, 1, 1);
+                    sound.play2(10, 100, 1, 1);
                 }
                 catch (Exception exception1) {}
             }
@@ -2247,7 +2247,7 @@ public class CardGameCanvas extends FullCanvas
             {
                 try
                 {
-                    sound.play(5, 100, 1, 1);
+                    sound.play2(5, 100, 1, 1);
                 }
                 catch (Exception exception2) {}
             }
@@ -3588,7 +3588,7 @@ public class CardGameCanvas extends FullCanvas
         try
         {
             Class.forName("com.nokia.mid.sound.Sound");
-            soundclass = (SoundBase) Class.forName("i").newInstance();
+            soundclass = (SoundBase) Class.forName("unnamed.SoundPlayer").newInstance();
 
         }
         catch(Exception exception)

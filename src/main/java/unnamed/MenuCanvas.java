@@ -145,7 +145,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             // Left soft key toggles the popup. Continue is offered only when the game is not a new
             // deal. Closing resets the selection.
             if (menuState == 0){
-                if (midlet.game.isNewDeal()) {
+                if (midlet.cardGame.isNewDeal()) {
                     menuState = 1;
                 }else{
                     menuState = 2;
@@ -277,6 +277,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
         midlet.cardGame = new CardGameCanvas(midlet);
         midlet.cardGame.loadResources();
+        // Until the first deal the saved game's counts decide whether the popup offers Continue.
+        midlet.cardGame.seatStats = midlet.gameState.getSlot(0);
 
         midlet.infoCanvas = new InfoCanvas(midlet);
 

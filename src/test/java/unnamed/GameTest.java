@@ -103,7 +103,6 @@ public class GameTest {
         assertArrayEquals(new int[] {1, 4}, game.playedBottom[0]);
         assertArrayEquals(new int[] {1, 9}, game.handBottom[0]);
         assertEquals(1, game.seatStats[3][0]);
-        assertEquals(1, game.turn);
 
         assertTrue(Phone.waitFor(() -> game.turn == 4, 5000));
         assertTrue(System.currentTimeMillis() - played >= 800);

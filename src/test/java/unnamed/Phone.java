@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 /**
  * Starts the game in MicroEmulator with no window, as the phone starts it, and drives its screens.
@@ -22,7 +23,10 @@ final class Phone {
 
     static synchronized MainMidlet midlet() throws InterruptedException {
         if (midlet == null || MIDletBridge.getCurrentMIDlet() != midlet) {
+            // An ended MIDlet hands the phone to the emulator's launcher; that is let finish first.
+            if (midlet != null) waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher, 5000);
             Headless.main(new String[] {"--appclassloader", "system", "unnamed.MainMidlet"});
+            waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof MainMidlet, 5000);
             midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
             waitFor(() -> midlet.menuCanvas.state == 1, 10000);
         }

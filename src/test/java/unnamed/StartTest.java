@@ -65,6 +65,8 @@ public class StartTest {
 
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         assertTrue(Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000));
+        // Each paint of the exit screen starts an exit thread; the later ones end soon after.
+        Thread.sleep(1000);
     }
 
 }

@@ -2605,7 +2605,7 @@ public class CardGameCanvas extends FullCanvas
                     // Look for a pair outside the triple
                     for (int i3 = 0; i3 < j - 1; i3++)
                     {
-                        if (i3 != l2 && i3 != l2 + 1 && i3 != l2 + 2 && ai[i3][1] == ai[i3 + 1][1])
+                        if (i3 + 1 != l2 && i3 != l2 && i3 != l2 + 1 && i3 != l2 + 2 && ai[i3][1] == ai[i3 + 1][1])
                         {
                             flag1 = true;
 
@@ -3037,7 +3037,8 @@ public class CardGameCanvas extends FullCanvas
                     ai[ai3[l]][1] = 0;
                 }
 
-            seatStats[j - 1][0] -= i;
+            // A pair search that leads the highest single instead takes one card.
+            seatStats[j - 1][0] -= ai3[1] == 99 ? 1 : i;
         }
         else
         {

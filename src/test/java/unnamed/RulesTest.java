@@ -206,6 +206,31 @@ public class RulesTest {
     }
 
     @Test
+    public void computerSeatPlaysEachCardOnceAndCountsWhatItPlays() throws Exception {
+        // Four tens hold no full house: the pair may not take a card of the triple.
+        CardGameCanvas game = Phone.position(run(0, 6), hand(2, 4, 2, 7, 4, 10, 3, 10, 2, 10, 1, 10, 3, 12, 2, 1),
+                                             run(30, 6), run(40, 6));
+        game.playedBottom = play(2, 6, 1, 6, 4, 7, 3, 7, 1, 7);
+        game.turn = 1;
+
+        game.handLeft = game.computerPlay(1, game.handLeft);
+
+        assertArrayEquals(play(2, 4, 4, 10, 3, 10, 2, 10, 1, 10), game.playedLeft);
+        assertArrayEquals(hand(2, 7, 3, 12, 2, 1), game.handLeft);
+        assertEquals(3, game.seatStats[0][0]);
+
+        // Holding a pair and the strongest card left, a free lead plays that card alone.
+        game = Phone.position(run(0, 6), hand(4, 5, 2, 5, 4, 12), run(6, 6), run(12, 6));
+        game.turn = 1;
+
+        game.handLeft = game.computerPlay(1, game.handLeft);
+
+        assertArrayEquals(play(4, 12), game.playedLeft);
+        assertArrayEquals(hand(4, 5, 2, 5), game.handLeft);
+        assertEquals(2, game.seatStats[0][0]);
+    }
+
+    @Test
     public void settlingMovesTheCardsLeftToTheWinnersPoints() throws Exception {
         CardGameCanvas game = Phone.game();
         game.seatStats = new int[][] {{5, 1000}, {3, 1000}, {8, 4}, {0, 1000}};

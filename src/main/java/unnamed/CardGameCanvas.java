@@ -3579,7 +3579,7 @@ public class CardGameCanvas extends FullCanvas
     }
 
     /**
-     * The class named i is used only when the Nokia sound class can be loaded. Any failure in
+     * SoundPlayer is used only when the Nokia sound class can be loaded. Any failure in
      * either lookup or in creating the instance falls back to a plain SoundBase, so the returned
      * player is never null.
      */

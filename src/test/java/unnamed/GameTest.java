@@ -38,6 +38,7 @@ public class GameTest {
         if (menu.menuState == 2) {
             press(menu, Canvas.DOWN);
             press(menu, Canvas.FIRE);
+            assertTrue(Phone.shows(midlet.infoCanvas));
             press(midlet.infoCanvas, -6);
             Phone.paint(midlet.infoCanvas);
         } else {
@@ -133,7 +134,7 @@ public class GameTest {
     }
 
     /** Plays the local seat's last card, then paints until the end-of-round countdown is done. */
-    private static void goOut(CardGameCanvas game) {
+    private static void goOut(CardGameCanvas game) throws InterruptedException {
         press(game, Canvas.UP);
         press(game, Canvas.FIRE);
         assertEquals(30, game.animationTimer);

@@ -92,12 +92,23 @@ final class Phone {
         return cards;
     }
 
-    /** Presses the key of a game action, or a soft key (-6 left, -7 right). */
-    static void press(Canvas c, int action) {
+    /**
+     * Presses the key of a game action, or a soft key (-6 left, -7 right), on the phone's event
+     * thread as the phone does, so that it never runs during a paint, and waits until it has run.
+     */
+    static void press(Canvas c, int action) throws InterruptedException {
         int key = action < 0 ? action : c.getKeyCode(action);
-        if (c instanceof MenuCanvas) ((MenuCanvas) c).keyPressed(key);
-        if (c instanceof InfoCanvas) ((InfoCanvas) c).keyPressed(key);
-        if (c instanceof CardGameCanvas) ((CardGameCanvas) c).keyPressed(key);
+        boolean[] done = {false};
+        midlet.display.callSerially(() -> {
+            try {
+                if (c instanceof MenuCanvas) ((MenuCanvas) c).keyPressed(key);
+                if (c instanceof InfoCanvas) ((InfoCanvas) c).keyPressed(key);
+                if (c instanceof CardGameCanvas) ((CardGameCanvas) c).keyPressed(key);
+            } finally {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0], 2000);
     }
 
     /** Whether the phone shows d, once the display has caught up with the last switch. */

@@ -47,7 +47,12 @@ public class MainMidlet extends MIDlet {
         menuCanvas.thread.start();
     }
 
+    /**
+     * The phone pauses the program (the emulator does when its window is minimised): the game
+     * pauses, and the player resumes it with the left soft key.
+     */
     public void pauseApp() {
+        if (cardGame != null) cardGame.hideNotify();
     }
 
     /**

@@ -11,6 +11,7 @@ import static unnamed.Phone.press;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The jobs of the game screen, driven by its keys as the player drives them.
@@ -183,7 +184,7 @@ public class GameTest {
     }
 
     @Test
-    public void optionsMenuAndHidingPauseTheGame() throws Exception {
+    public void optionsMenuAndPausingThePhonePauseTheGame() throws Exception {
         CardGameCanvas game = Phone.position(clubs(5), clubs(5), clubs(5), clubs(5));
 
         press(game, -6);
@@ -193,8 +194,10 @@ public class GameTest {
         assertEquals(0, game.menuState);
         assertFalse(game.paused);
 
-        game.hideNotify();
+        // Paused with no menu open is what shows PAUSE and the Resume label.
+        MIDletBridge.getMIDletAccess(Phone.midlet()).pauseApp();
         assertTrue(game.paused);
+        assertEquals(0, game.menuState);
         Phone.paint(game);
         press(game, Canvas.UP);
         assertEquals(0, game.selectedFlags[0]);

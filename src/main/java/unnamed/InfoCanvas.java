@@ -117,11 +117,13 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             g.setClip(0, 0, getWidth(), getHeight());
         }else if(mode == 2) {
             // Stops clip slots 0 and 1 of the tone type, then starts the thread that ends the
-            // application.
+            // application, once however often the screen is repainted.
             CardGameCanvas.sound.stop2(0, 0);
             CardGameCanvas.sound.stop2(1, 0);
-            thread = new Thread(this);
-            thread.start();
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.start();
+            }
 
             TextRenderer.setColor(255, 255, 255);
             TextRenderer.drawString(g, "Thanks for playing", halfWidth-1, halfHeight-18, 2, 1);

@@ -31,7 +31,8 @@ public class SoundPlayer extends SoundBase implements SoundListener {
         if (enabled){
             stopped = false;
 
-            if (type == Sound.FORMAT_WAV){
+            // No wave clips are loaded, so a wave slot plays nothing, as stop2 stops nothing.
+            if (type == Sound.FORMAT_WAV && waveSounds != null){
                 waveSounds[i].setGain(j);
                 waveSounds[i].play(k);
             }else if (type == Sound.FORMAT_TONE){

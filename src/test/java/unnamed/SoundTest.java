@@ -48,6 +48,9 @@ public class SoundTest {
         assertTrue(CardGameCanvas.sound instanceof SoundPlayer);
         assertTrue(CardGameCanvas.sound.enabled);
         assertTrue(playing(CardGameCanvas.sound));
+
+        // The game loads no wave clips, so asking for one plays nothing and throws nothing.
+        CardGameCanvas.sound.play2(0, 100, com.nokia.mid.sound.Sound.FORMAT_WAV, 1);
     }
 
     @Test

@@ -840,7 +840,7 @@ public class CardGameCanvas extends FullCanvas
         repaint();
     }
 
-    public void keyPressed(int keyCode)
+    public synchronized void keyPressed(int keyCode)
     {
         // Soft keys are tested by key code first, then the menu and pass-confirm branches test the
         // game action of the same key. Card input is taken only on the local turn, while the game
@@ -2084,9 +2084,10 @@ public class CardGameCanvas extends FullCanvas
      * Plays one move for AI seat i (1 left, 2 top, 3 right) from hand ai and returns the updated
      * hand. Every find method either commits a play and clears passed[i - 1], or records a pass by
      * setting it and emptying the seat's played cards. So each later attempt runs only when the
-     * one before it passed, and the last attempt's outcome stands.
+     * one before it passed, and the last attempt's outcome stands. It shares the canvas's lock
+     * with keyPressed, so a key never saves or plays while a move is half made.
      */
-    public int[][] computerPlay(int i, int[][] ai)
+    public synchronized int[][] computerPlay(int i, int[][] ai)
     {
         int[][] ai1 = getPlayedCards(i);
         int j = 0;
@@ -3057,7 +3058,7 @@ public class CardGameCanvas extends FullCanvas
 
     /**
      * True when no held card in the three AI hands outranks the card of suit i and rank j by the
-     * class order, and the local hand passes its own test below. Each hand is read only up to its
+     * class order, and no card in the local hand does either. Each hand is read only up to its
      * seat's card count, so the hands must be compacted. The card itself, held in one of the
      * hands, does not count against it.
      */
@@ -3158,7 +3159,8 @@ public class CardGameCanvas extends FullCanvas
         {
             for (int j1 = 0; j1 < seatStats[3][0]; j1++)
             {
-                if (j < handBottom[j1][1])
+                // Ranks 2 to 12 shifted to 0 to 10 put ranks 0 and 1 on top, as in the seats above.
+                if ((j + 11) % 13 < (handBottom[j1][1] + 11) % 13)
                 {
                     flag = false;
 

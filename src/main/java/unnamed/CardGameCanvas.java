@@ -341,7 +341,7 @@ public class CardGameCanvas extends FullCanvas
                     {
                         try
                         {
-                            sound.play2(8, 100, 1, 1);
+                            sound.play(8, 100, 1, 1);
                         }
                         catch (Exception exception) {}
                     }
@@ -488,7 +488,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play2(6, 100, 1, 1);
+                        sound.play(6, 100, 1, 1);
                     }
                     catch (Exception exception1) {}
 
@@ -519,7 +519,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play2(7, 100, 1, 1);
+                        sound.play(7, 100, 1, 1);
                     }
                     catch (Exception exception2) {}
 
@@ -910,7 +910,7 @@ public class CardGameCanvas extends FullCanvas
                     {
                         if (sound.enabled)
                         {
-                            sound.stop2(0, 0);
+                            sound.stop(0, 0);
                             sound.enabled = false;
                         }
                         else if (!sound.enabled)
@@ -990,7 +990,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play2(4, 100, 1, 1);
+                    sound.play(4, 100, 1, 1);
                 }
                 catch (Exception exception2) {}
 
@@ -1007,7 +1007,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play2(3, 100, 1, 1);
+                    sound.play(3, 100, 1, 1);
                 }
                 catch (Exception exception3) {}
             }
@@ -1022,7 +1022,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play2(2, 100, 1, 1);
+                    sound.play(2, 100, 1, 1);
                 }
                 catch (Exception exception4) {}
                 messageTimer = 0;
@@ -1037,7 +1037,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play2(2, 100, 1, 1);
+                    sound.play(2, 100, 1, 1);
                 }
                 catch (Exception exception5) {}
                 messageTimer = 0;
@@ -1074,7 +1074,7 @@ public class CardGameCanvas extends FullCanvas
 
                     try
                     {
-                        sound.play2(10, 100, 1, 1);
+                        sound.play(10, 100, 1, 1);
                         return;
                     }
                     catch (Exception exception6) {}
@@ -1451,7 +1451,7 @@ public class CardGameCanvas extends FullCanvas
 
                 try
                 {
-                    sound.play2(6, 100, 1, 1);
+                    sound.play(6, 100, 1, 1);
                 }
                 catch (Exception exception9) {}
             }
@@ -1464,7 +1464,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play2(10, 100, 1, 1);
+                        sound.play(10, 100, 1, 1);
                     }
                     catch (Exception exception7) {}
                 }
@@ -1472,7 +1472,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     try
                     {
-                        sound.play2(5, 100, 1, 1);
+                        sound.play(5, 100, 1, 1);
                     }
                     catch (Exception exception8) {}
                 }
@@ -1487,7 +1487,7 @@ public class CardGameCanvas extends FullCanvas
 
             try
             {
-                sound.play2(9, 100, 1, 1);
+                sound.play(9, 100, 1, 1);
             }
             catch (Exception exception5) {}
         }
@@ -1975,7 +1975,7 @@ public class CardGameCanvas extends FullCanvas
             }, 0, tickPeriod);
         }
 
-        sound.stop2(1, 0);
+        sound.stop(1, 0);
 
         System.gc();
     }
@@ -2230,7 +2230,7 @@ public class CardGameCanvas extends FullCanvas
 
             try
             {
-                sound.play2(7, 100, 1, 1);
+                sound.play(7, 100, 1, 1);
             }
             catch (Exception exception) {}
         }
@@ -2240,7 +2240,7 @@ public class CardGameCanvas extends FullCanvas
             {
                 try
                 {
-                    sound.play2(10, 100, 1, 1);
+                    sound.play(10, 100, 1, 1);
                 }
                 catch (Exception exception1) {}
             }
@@ -2248,7 +2248,7 @@ public class CardGameCanvas extends FullCanvas
             {
                 try
                 {
-                    sound.play2(5, 100, 1, 1);
+                    sound.play(5, 100, 1, 1);
                 }
                 catch (Exception exception2) {}
             }

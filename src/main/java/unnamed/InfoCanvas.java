@@ -69,10 +69,10 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 ScreenSwitcher.show(midlet.cardGame);
             }
         }else if(mode == 1){
-            int index2 = (-scrollY / lineHeight) + visibleLines;
+            int endLine = (-scrollY / lineHeight) + visibleLines;
             // Clamped so the last page never indexes past the array.
-            if (index2 > lines.length) index2 = lines.length;
-            for (int i = (-scrollY / lineHeight); i < index2; i++){
+            if (endLine > lines.length) endLine = lines.length;
+            for (int i = (-scrollY / lineHeight); i < endLine; i++){
                 // The first line and any line after an empty one are headings, drawn in the accent
                 // colour one pixel higher.
                 if (i == 0){
@@ -118,8 +118,8 @@ public class InfoCanvas extends FullCanvas implements Runnable {
         }else if(mode == 2) {
             // Stops clip slots 0 and 1 of the tone type, then starts the thread that ends the
             // application, once however often the screen is repainted.
-            CardGameCanvas.sound.stop2(0, 0);
-            CardGameCanvas.sound.stop2(1, 0);
+            CardGameCanvas.sound.stop(0, 0);
+            CardGameCanvas.sound.stop(1, 0);
             if (thread == null) {
                 thread = new Thread(this);
                 thread.start();

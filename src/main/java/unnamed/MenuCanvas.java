@@ -190,13 +190,13 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     }else if (selected == 2){
                         // toggle sound
                         try {
-                            if (((SoundBase) CardGameCanvas.sound).enabled){
+                            if (CardGameCanvas.sound.enabled){
                                 // Stops tone slot 0 before disabling, so a playing clip does not
                                 // keep going.
-                                CardGameCanvas.sound.stop2(0, 0);
-                                ((SoundBase) CardGameCanvas.sound).enabled = false;
-                            }else if (!((SoundBase) CardGameCanvas.sound).enabled){
-                                ((SoundBase) CardGameCanvas.sound).enabled = true;
+                                CardGameCanvas.sound.stop(0, 0);
+                                CardGameCanvas.sound.enabled = false;
+                            }else if (!CardGameCanvas.sound.enabled){
+                                CardGameCanvas.sound.enabled = true;
                             }
                         } catch (Exception ex) {}
                     }
@@ -238,11 +238,11 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     }else if (selected == 3){
                         // toggle sound
                         try {
-                            if (((SoundBase) CardGameCanvas.sound).enabled){
-                                CardGameCanvas.sound.stop2(0, 0);
-                                ((SoundBase) CardGameCanvas.sound).enabled = false;
-                            }else if (!((SoundBase) CardGameCanvas.sound).enabled){
-                                ((SoundBase) CardGameCanvas.sound).enabled = true;
+                            if (CardGameCanvas.sound.enabled){
+                                CardGameCanvas.sound.stop(0, 0);
+                                CardGameCanvas.sound.enabled = false;
+                            }else if (!CardGameCanvas.sound.enabled){
+                                CardGameCanvas.sound.enabled = true;
                             }
                         } catch (Exception ex) {}
                     }
@@ -287,7 +287,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
         try {
             // Plays clip 0 once at gain 255. Failures are ignored, so loading still completes.
-            CardGameCanvas.sound.play2(0, 255, 1, 1);
+            CardGameCanvas.sound.play(0, 255, 1, 1);
         } catch (Exception ex) {}
 
         state = 1;

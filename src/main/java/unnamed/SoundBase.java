@@ -22,12 +22,12 @@ public class SoundBase {
     }
 
     /**
-     * Plays clip i at gain j, loops k times; type is the clip's format.
+     * Plays a clip at a gain, loops times; type is the clip's format.
      */
-    public void play2(int i, int j, int type, int k) {
+    public void play(int clip, int gain, int type, int loops) {
     }
 
-    public void stop2(int i, int type) {
+    public void stop(int clip, int type) {
     }
 
     public void loadSounds(byte[][] src) {

@@ -25,19 +25,19 @@ public class SoundPlayer extends SoundBase implements SoundListener {
     }
 
     /**
-     * WAV gain comes from j, tone gain is fixed at 100, and k is passed to play as the loop count.
+     * A wave clip plays at gain, a tone at a fixed 100, and loops is passed to play as the loop count.
      */
-    public void play2(int i, int j, int type, int k){
+    public void play(int clip, int gain, int type, int loops){
         if (enabled){
             stopped = false;
 
-            // No wave clips are loaded, so a wave slot plays nothing, as stop2 stops nothing.
+            // No wave clips are loaded, so a wave slot plays nothing, as stop stops nothing.
             if (type == Sound.FORMAT_WAV && waveSounds != null){
-                waveSounds[i].setGain(j);
-                waveSounds[i].play(k);
+                waveSounds[clip].setGain(gain);
+                waveSounds[clip].play(loops);
             }else if (type == Sound.FORMAT_TONE){
-                toneSounds[i].setGain(100);
-                toneSounds[i].play(k);
+                toneSounds[clip].setGain(100);
+                toneSounds[clip].play(loops);
             }
         }
     }
@@ -54,12 +54,12 @@ public class SoundPlayer extends SoundBase implements SoundListener {
      * Type 0 selects the tone slots, anything else the wave slots. Exceptions are swallowed, so
      * stopping an unloaded slot does nothing.
      */
-    public void stop2(int i, int type){
+    public void stop(int clip, int type){
         try {
             if (type == 0){
-                toneSounds[i].stop();
+                toneSounds[clip].stop();
             }else{
-                waveSounds[i].stop();
+                waveSounds[clip].stop();
             }
         } catch (Exception ex) {}
     }

@@ -50,7 +50,7 @@ public class SoundTest {
         assertTrue(playing(CardGameCanvas.sound));
 
         // The game loads no wave clips, so asking for one plays nothing and throws nothing.
-        CardGameCanvas.sound.play2(0, 100, com.nokia.mid.sound.Sound.FORMAT_WAV, 1);
+        CardGameCanvas.sound.play(0, 100, com.nokia.mid.sound.Sound.FORMAT_WAV, 1);
     }
 
     @Test

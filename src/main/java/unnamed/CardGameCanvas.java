@@ -7,7 +7,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -184,9 +183,8 @@ public class CardGameCanvas extends FullCanvas
 
     public void paint(Graphics g)
     {
-        // Anchor 17 is Graphics.HCENTER | TOP, so the image is centred on screenWidth / 2.
         if(MenuCanvas.backImage != null)
-            g.drawImage(MenuCanvas.backImage, screenWidth / 2, 0, 17);
+            g.drawImage(MenuCanvas.backImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
         stage.draw(g);
 
@@ -364,19 +362,19 @@ public class CardGameCanvas extends FullCanvas
                 // because neither playCards nor computerPlay advances turn on the winning play.
                 // Every other seat shows frame 2.
                 g.setClip(77, 70, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-                g.drawImage(effectSheet, 77 - (turn == TURN_LOCAL ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 70, 20);
+                g.drawImage(effectSheet, 77 - (turn == TURN_LOCAL ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 70, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, getWidth(), getHeight());
 
                 g.setClip(5, 4, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-                g.drawImage(effectSheet, 5 - (turn == TURN_LEFT ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 4, 20);
+                g.drawImage(effectSheet, 5 - (turn == TURN_LEFT ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 4, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, getWidth(), getHeight());
 
                 g.setClip(77, 25, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-                g.drawImage(effectSheet, 77 - (turn == TURN_TOP ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 25, 20);
+                g.drawImage(effectSheet, 77 - (turn == TURN_TOP ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 25, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, getWidth(), getHeight());
 
                 g.setClip(5, 49, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-                g.drawImage(effectSheet, 5 - (turn == TURN_RIGHT ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 49, 20);
+                g.drawImage(effectSheet, 5 - (turn == TURN_RIGHT ? 1 : 2) * effectSheet.getWidth() / EFFECT_FRAMES, 49, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, getWidth(), getHeight());
             }
 
@@ -402,28 +400,28 @@ public class CardGameCanvas extends FullCanvas
         if (passed[PASS_LOCAL])
         {
             g.setClip(77, 70, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-            g.drawImage(effectSheet, 77 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 70, 20);
+            g.drawImage(effectSheet, 77 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 70, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, getWidth(), getHeight());
         }
 
         if (passed[PASS_LEFT])
         {
             g.setClip(5, 4, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-            g.drawImage(effectSheet, 5 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 4, 20);
+            g.drawImage(effectSheet, 5 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 4, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, getWidth(), getHeight());
         }
 
         if (passed[PASS_TOP])
         {
             g.setClip(77, 25, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-            g.drawImage(effectSheet, 77 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 25, 20);
+            g.drawImage(effectSheet, 77 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 25, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, getWidth(), getHeight());
         }
 
         if (passed[PASS_RIGHT])
         {
             g.setClip(5, 49, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
-            g.drawImage(effectSheet, 5 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 49, 20);
+            g.drawImage(effectSheet, 5 - 0 * effectSheet.getWidth() / EFFECT_FRAMES, 49, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, getWidth(), getHeight());
         }
 
@@ -431,8 +429,8 @@ public class CardGameCanvas extends FullCanvas
         // out every area redraws to cover the banner.
         if (messageTimer > 0)
         {
-            g.setClip(78, 70, effectSheet.getWidth() / 4, effectSheet.getHeight());
-            g.drawImage(effectSheet, 78 - 3 * effectSheet.getWidth() / 4, 70, 20);
+            g.setClip(78, 70, effectSheet.getWidth() / EFFECT_FRAMES, effectSheet.getHeight());
+            g.drawImage(effectSheet, 78 - 3 * effectSheet.getWidth() / EFFECT_FRAMES, 70, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, getWidth(), getHeight());
 
             g.setColor(255, 255, 255);
@@ -462,7 +460,6 @@ public class CardGameCanvas extends FullCanvas
 
         if (gameOver)
         {
-            gameOver = true;
             // Clearing paused keeps the timer task repainting, so the game-over countdown
             // finishes; the task skips repaint while paused.
             paused = false;
@@ -788,8 +785,8 @@ public class CardGameCanvas extends FullCanvas
             g.fillRect(x, y, CARD_W, CARD_H);
             g.setClip(x, y, off.getWidth() / frames, off.getHeight());
             // Example: with frames 13 and rank 2, the sheet is shifted left by two frame widths so
-            // its third frame lands in the clip. Anchor 20 is TOP | LEFT.
-            g.drawImage(off, x - rank * off.getWidth() / frames, y, 20);
+            // its third frame lands in the clip.
+            g.drawImage(off, x - rank * off.getWidth() / frames, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -854,8 +851,7 @@ public class CardGameCanvas extends FullCanvas
             midlet.gameState.save(getScore(), seatStats, passed, handBottom, handLeft, handTop, handRight,
                                   playedBottom, playedLeft, playedTop, playedRight);
             midlet.infoCanvas.setMode(2);
-            Display display = midlet.display;
-            ScreenSwitcher.show(midlet.infoCanvas);
+                        ScreenSwitcher.show(midlet.infoCanvas);
         }
         else if (keyCode == -6 && menuState != 2)
         {
@@ -901,8 +897,7 @@ public class CardGameCanvas extends FullCanvas
                 {
                     midlet.infoCanvas.setMode(5);
                     midlet.infoCanvas.loadLines();
-                    Display display1 = midlet.display;
-                    ScreenSwitcher.show(midlet.infoCanvas);
+                                        ScreenSwitcher.show(midlet.infoCanvas);
                 }
                 else if (menuIndex == 1)
                 {
@@ -930,8 +925,7 @@ public class CardGameCanvas extends FullCanvas
                         MenuCanvas.logo = Image.createImage("/MainLogo.png");
                     }
                     catch (Exception exception1) {}
-                    Display display2 = midlet.display;
-                    ScreenSwitcher.show(midlet.menuCanvas);
+                                        ScreenSwitcher.show(midlet.menuCanvas);
                 }
                 // Every menu choice closes the menu and redraws the numbers and the bar.
                 menuState = 0;
@@ -1053,7 +1047,7 @@ public class CardGameCanvas extends FullCanvas
                         k++;
 
                 int i1 = 0;
-                int ai1[][] = getPlayedCards(TURN_LOCAL);
+                int[][] ai1 = getPlayedCards(TURN_LOCAL);
 
                 for (int j1 = 0; j1 < 5; j1++)
                 {
@@ -1149,12 +1143,12 @@ public class CardGameCanvas extends FullCanvas
             flag = false;
             // A pass. flag stays false, so the code below runs with j = 0: it removes nothing,
             // stores an empty playedBottom and hands the turn on.
-            passed[3] = true;
+            passed[PASS_LOCAL] = true;
         }
         else if (i != 0 && i != j)
         {
             flag = true;
-            message = (new StringBuffer()).append("Have to play ").append(i).append(" card(s).").toString();
+            message = "Have to play " + i + " card(s).";
         }
         else if (j == 1)
         {
@@ -1165,11 +1159,11 @@ public class CardGameCanvas extends FullCanvas
                 flag = true;
                 message = "Must play diamond 3.";
             }
-            else if (seatStats[SEAT_LEFT][0] == 1)
+            else if (seatStats[SEAT_LEFT][STAT_CARDS] == 1)
             {
                 // When the left seat, which plays next, holds one card, a single must be the
                 // strongest card in the hand as findLeadCard reports it.
-                int ai3[] = findLeadCard(handBottom);
+                int[] ai3 = findLeadCard(handBottom);
 
                 if (ai[0][1] == ai3[1] && ai[0][0] == ai3[0])
                 {
@@ -1427,11 +1421,11 @@ public class CardGameCanvas extends FullCanvas
             {
                 // The local seat (3) went out, so the remaining cards of the other three seats
                 // move to its points.
-                settleScores(3, 0, 1, 2);
-                passed[0] = false;
-                passed[1] = false;
-                passed[2] = false;
-                passed[3] = false;
+                settleScores(SEAT_LOCAL, SEAT_LEFT, SEAT_TOP, SEAT_RIGHT);
+                passed[PASS_LEFT] = false;
+                passed[PASS_TOP] = false;
+                passed[PASS_RIGHT] = false;
+                passed[PASS_LOCAL] = false;
                 // Starts the end-of-round sequence in paint. turn stays 4, so the result frames
                 // mark the local seat. passed was cleared above so no pass markers show.
                 animationTimer = 30;
@@ -1458,9 +1452,9 @@ public class CardGameCanvas extends FullCanvas
             else
             {
                 // The left seat plays next.
-                turn = 1;
+                turn = TURN_LEFT;
 
-                if (passed[3])
+                if (passed[PASS_LOCAL])
                 {
                     try
                     {
@@ -1498,8 +1492,6 @@ public class CardGameCanvas extends FullCanvas
      */
     public int getScore()
     {
-        int i = 0;
-
         return seatStats[SEAT_LOCAL][STAT_POINTS];
     }
 
@@ -1508,7 +1500,7 @@ public class CardGameCanvas extends FullCanvas
      */
     public boolean isNewDeal()
     {
-        if (seatStats[SEAT_LEFT][0] == 13 && seatStats[SEAT_TOP][0] == 13 && seatStats[SEAT_RIGHT][0] == 13 && seatStats[SEAT_LOCAL][0] == 13)
+        if (seatStats[SEAT_LEFT][STAT_CARDS] == 13 && seatStats[SEAT_TOP][STAT_CARDS] == 13 && seatStats[SEAT_RIGHT][STAT_CARDS] == 13 && seatStats[SEAT_LOCAL][STAT_CARDS] == 13)
             return true;
 
         return false;
@@ -1844,7 +1836,7 @@ public class CardGameCanvas extends FullCanvas
             playedTop = midlet.gameState.getSlot(PLAYED_TOP);
             playedRight = midlet.gameState.getSlot(PLAYED_RIGHT);
             // A restored game always resumes on the local seat's turn.
-            turn = 4;
+            turn = TURN_LOCAL;
         }
         animationTimer = 0;
         messageTimer = 0;
@@ -2035,7 +2027,7 @@ public class CardGameCanvas extends FullCanvas
      */
     public void shuffleDeal()
     {
-        int deck[] = new int[52]; 
+        int[] deck = new int[52];
 
         for (int i = 0; i < 52; i++)
         {
@@ -2071,13 +2063,13 @@ public class CardGameCanvas extends FullCanvas
 
         // The holder of the diamond 3 starts
         if (handBottom[0][0] == 4 && handBottom[0][1] == 2)
-            turn = 4;
+            turn = TURN_LOCAL;
         else if (handLeft[0][0] == 4 && handLeft[0][1] == 2)
-            turn = 1;
+            turn = TURN_LEFT;
         else if (handTop[0][0] == 4 && handTop[0][1] == 2)
-            turn = 2;
+            turn = TURN_TOP;
         else if (handRight[0][0] == 4 && handRight[0][1] == 2)
-            turn = 3;
+            turn = TURN_RIGHT;
     }
 
     /**
@@ -2221,10 +2213,10 @@ public class CardGameCanvas extends FullCanvas
             dirtyTopRightPlay = true;
             dirtyLeftPlay = true;
             dirtyStats = true;
-            passed[0] = false;
-            passed[1] = false;
-            passed[2] = false;
-            passed[3] = false;
+            passed[PASS_LEFT] = false;
+            passed[PASS_TOP] = false;
+            passed[PASS_RIGHT] = false;
+            passed[PASS_LOCAL] = false;
             midlet.gameState.save(getScore(), seatStats, passed, handBottom, handLeft, handTop, handRight,
                                   playedBottom, playedLeft, playedTop, playedRight);
 
@@ -2929,7 +2921,7 @@ public class CardGameCanvas extends FullCanvas
 
                     // On a free lead a pair of rank 0 is not led while the local seat holds more
                     // than two cards.
-                    if (flag && ai2[0][1] == 0 && seatStats[3][0] > 2)
+                    if (flag && ai2[0][1] == 0 && seatStats[SEAT_LOCAL][STAT_CARDS] > 2)
                         flag1 = false;
 
                     if ((ai2[0][1] == 1 || ai2[0][1] == 0 || ai2[0][1] == 12) && !isShouldPlay(flag, k, i))

@@ -153,25 +153,24 @@ public class CardGameCanvas extends FullCanvas
      * Each flag makes one area redraw on the next paint and is cleared there.
      */
     public boolean dirtyBottomPlay;
-    public boolean dirtyTopLeftPlay;
-    public boolean dirtyTopRightPlay;
     public boolean dirtyLeftPlay;
+    public boolean dirtyTopPlay;
+    public boolean dirtyRightPlay;
     public boolean dirtyStats;
     public boolean dirtyChrome;
 
     /**
-     * Last drawn value of each number, so paint redraws only the numbers that changed. The digit
-     * in each name is the seat index.
+     * Last drawn value of each number, so paint redraws only the numbers that changed.
      */
     public int lastScore;
-    public int lastCount3;
-    public int lastScore3;
-    public int lastCount0;
-    public int lastScore0;
-    public int lastCount1;
-    public int lastScore1;
-    public int lastCount2;
-    public int lastScore2;
+    public int lastLocalCount;
+    public int lastLocalScore;
+    public int lastLeftCount;
+    public int lastLeftScore;
+    public int lastTopCount;
+    public int lastTopScore;
+    public int lastRightCount;
+    public int lastRightScore;
 
     public CardGameCanvas(MainMidlet midlet)
     {
@@ -213,68 +212,68 @@ public class CardGameCanvas extends FullCanvas
 
         TextRenderer.setColor(255, 255, 0);
 
-        if (dirtyStats || lastCount0 != seatStats[SEAT_LEFT][STAT_CARDS]) {
+        if (dirtyStats || lastLeftCount != seatStats[SEAT_LEFT][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 21, 10, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LEFT][STAT_CARDS]), 17, 21, 1, 0);
-            lastCount0 = seatStats[SEAT_LEFT][STAT_CARDS];
+            lastLeftCount = seatStats[SEAT_LEFT][STAT_CARDS];
         }
 
-        if (dirtyStats || lastScore0 != seatStats[SEAT_LEFT][STAT_POINTS]) {
+        if (dirtyStats || lastLeftScore != seatStats[SEAT_LEFT][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(34, 21, 18, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LEFT][STAT_POINTS]), 51, 21, 1, 2);
-            lastScore0 = seatStats[SEAT_LEFT][STAT_POINTS];
+            lastLeftScore = seatStats[SEAT_LEFT][STAT_POINTS];
         }
 
-        if (dirtyStats || lastCount1 != seatStats[SEAT_TOP][STAT_CARDS]) {
+        if (dirtyStats || lastTopCount != seatStats[SEAT_TOP][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(89, 42, 10, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_TOP][STAT_CARDS]), 89, 42, 1, 0);
-            lastCount1 = seatStats[SEAT_TOP][STAT_CARDS];
+            lastTopCount = seatStats[SEAT_TOP][STAT_CARDS];
         }
 
-        if (dirtyStats || lastScore1 != seatStats[SEAT_TOP][STAT_POINTS]) {
+        if (dirtyStats || lastTopScore != seatStats[SEAT_TOP][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(106, 42, 18, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_TOP][STAT_POINTS]), 123, 42, 1, 2);
-            lastScore1 = seatStats[SEAT_TOP][STAT_POINTS];
+            lastTopScore = seatStats[SEAT_TOP][STAT_POINTS];
         }
 
-        if (dirtyStats || lastCount2 != seatStats[SEAT_RIGHT][STAT_CARDS]) {
+        if (dirtyStats || lastRightCount != seatStats[SEAT_RIGHT][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 66, 10, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_CARDS]), 17, 66, 1, 0);
-            lastCount2 = seatStats[SEAT_RIGHT][STAT_CARDS];
+            lastRightCount = seatStats[SEAT_RIGHT][STAT_CARDS];
         }
 
-        if (dirtyStats || lastScore2 != seatStats[SEAT_RIGHT][STAT_POINTS]) {
+        if (dirtyStats || lastRightScore != seatStats[SEAT_RIGHT][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(34, 66, 18, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_RIGHT][STAT_POINTS]), 51, 66, 1, 2);
-            lastScore2 = seatStats[SEAT_RIGHT][STAT_POINTS];
+            lastRightScore = seatStats[SEAT_RIGHT][STAT_POINTS];
         }
 
-        if (dirtyStats || lastCount3 != seatStats[SEAT_LOCAL][STAT_CARDS]) {
+        if (dirtyStats || lastLocalCount != seatStats[SEAT_LOCAL][STAT_CARDS]) {
             g.setColor(136, 174, 255);
             g.fillRect(17, 105, 10, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_CARDS]), 17, 105, 1, 0);
-            lastCount3 = seatStats[SEAT_LOCAL][STAT_CARDS];
+            lastLocalCount = seatStats[SEAT_LOCAL][STAT_CARDS];
         }
 
         // dirtyStats is cleared only here, in the last of the eight blocks. When dirtyStats is set
         // this block always runs, so every number above has been redrawn before the flag drops;
         // new numbers must go above this block.
-        if (dirtyStats || lastScore3 != seatStats[SEAT_LOCAL][STAT_POINTS]) {
+        if (dirtyStats || lastLocalScore != seatStats[SEAT_LOCAL][STAT_POINTS]) {
             g.setColor(136, 174, 255);
             g.fillRect(106, 105, 18, 7);
             TextRenderer.drawString(g, String.valueOf(seatStats[SEAT_LOCAL][STAT_POINTS]), 123, 105, 1, 2);
-            lastScore3 = seatStats[SEAT_LOCAL][STAT_POINTS];
+            lastLocalScore = seatStats[SEAT_LOCAL][STAT_POINTS];
             dirtyStats = false;
         }
 
-        // dirtyBottomPlay covers playedBottom, dirtyTopLeftPlay covers playedLeft,
-        // dirtyTopRightPlay covers playedTop and dirtyLeftPlay covers playedRight. Each 49 × 17
+        // dirtyBottomPlay covers playedBottom, dirtyLeftPlay covers playedLeft,
+        // dirtyTopPlay covers playedTop and dirtyRightPlay covers playedRight. Each 49 × 17
         // box fits five cards at 9 px steps: 4 × 9 + 10 = 46 px, starting one pixel inside.
         if (dirtyBottomPlay)
         {
@@ -288,28 +287,28 @@ public class CardGameCanvas extends FullCanvas
         // their own.
         drawHand(g, 13, handBottom, 4, 88, true);
 
-        if (dirtyTopLeftPlay)
+        if (dirtyLeftPlay)
         {
             g.setColor(240, 240, 240);
             g.fillRect(3, 3, 49, 17);
             drawHand(g, 13, playedLeft, 4, 4, false);
-            dirtyTopLeftPlay = false;
+            dirtyLeftPlay = false;
         }
 
-        if (dirtyTopRightPlay)
+        if (dirtyTopPlay)
         {
             g.setColor(240, 240, 240);
             g.fillRect(75, 24, 49, 17);
             drawHand(g, 13, playedTop, 76, 25, false);
-            dirtyTopRightPlay = false;
+            dirtyTopPlay = false;
         }
 
-        if (dirtyLeftPlay)
+        if (dirtyRightPlay)
         {
             g.setColor(240, 240, 240);
             g.fillRect(3, 48, 49, 17);
             drawHand(g, 13, playedRight, 4, 49, false);
-            dirtyLeftPlay = false;
+            dirtyRightPlay = false;
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
@@ -387,9 +386,9 @@ public class CardGameCanvas extends FullCanvas
                 restartRound();
 
                 dirtyBottomPlay = true;
-                dirtyTopLeftPlay = true;
-                dirtyTopRightPlay = true;
                 dirtyLeftPlay = true;
+                dirtyTopPlay = true;
+                dirtyRightPlay = true;
                 dirtyStats = true;
             }
         }
@@ -449,9 +448,9 @@ public class CardGameCanvas extends FullCanvas
             {
                 message = "";
                 dirtyBottomPlay = true;
-                dirtyTopLeftPlay = true;
-                dirtyTopRightPlay = true;
                 dirtyLeftPlay = true;
+                dirtyTopPlay = true;
+                dirtyRightPlay = true;
                 dirtyStats = true;
             }
         }
@@ -564,9 +563,9 @@ public class CardGameCanvas extends FullCanvas
             // The banner is drawn over the table. The flags make every area redraw, so the banner
             // is gone on the first paint after resuming.
             dirtyBottomPlay = true;
-            dirtyTopLeftPlay = true;
-            dirtyTopRightPlay = true;
             dirtyLeftPlay = true;
+            dirtyTopPlay = true;
+            dirtyRightPlay = true;
             dirtyStats = true;
         }
 
@@ -822,9 +821,9 @@ public class CardGameCanvas extends FullCanvas
         dirtyChrome = true;
         dirtyStats = true;
         dirtyBottomPlay = true;
-        dirtyTopLeftPlay = true;
-        dirtyTopRightPlay = true;
         dirtyLeftPlay = true;
+        dirtyTopPlay = true;
+        dirtyRightPlay = true;
 
         repaint();
     }
@@ -955,9 +954,9 @@ public class CardGameCanvas extends FullCanvas
                 menuState = 0;
                 paused = false;
                 dirtyBottomPlay = true;
-                dirtyTopLeftPlay = true;
-                dirtyTopRightPlay = true;
                 dirtyLeftPlay = true;
+                dirtyTopPlay = true;
+                dirtyRightPlay = true;
                 dirtyChrome = true;
                 dirtyStats = true;
             }
@@ -965,9 +964,9 @@ public class CardGameCanvas extends FullCanvas
         else if (!gameOver && !paused && animationTimer <= 0 && turn == TURN_LOCAL)
         {
             dirtyBottomPlay = true;
-            dirtyTopLeftPlay = true;
-            dirtyTopRightPlay = true;
             dirtyLeftPlay = true;
+            dirtyTopPlay = true;
+            dirtyRightPlay = true;
             dirtyStats = true;
 
             if (gameAction == UP)
@@ -1430,9 +1429,9 @@ public class CardGameCanvas extends FullCanvas
                 // mark the local seat. passed was cleared above so no pass markers show.
                 animationTimer = 30;
                 dirtyBottomPlay = true;
-                dirtyTopLeftPlay = true;
-                dirtyTopRightPlay = true;
                 dirtyLeftPlay = true;
+                dirtyTopPlay = true;
+                dirtyRightPlay = true;
                 dirtyStats = true;
                 leftAvatar.setFrame(6);
                 topAvatar.setFrame(6);
@@ -1766,19 +1765,19 @@ public class CardGameCanvas extends FullCanvas
         dirtyChrome = true;
         dirtyStats = true;
         dirtyBottomPlay = true;
-        dirtyTopLeftPlay = true;
-        dirtyTopRightPlay = true;
         dirtyLeftPlay = true;
+        dirtyTopPlay = true;
+        dirtyRightPlay = true;
         // dirtyStats, set above, still forces every number to draw despite these zeros.
         lastScore = 0;
-        lastCount3 = 0;
-        lastScore3 = 0;
-        lastCount0 = 0;
-        lastScore0 = 0;
-        lastCount1 = 0;
-        lastScore1 = 0;
-        lastCount2 = 0;
-        lastScore2 = 0;
+        lastLocalCount = 0;
+        lastLocalScore = 0;
+        lastLeftCount = 0;
+        lastLeftScore = 0;
+        lastTopCount = 0;
+        lastTopScore = 0;
+        lastRightCount = 0;
+        lastRightScore = 0;
         random = new Random();
         aiDelay = 0;
         message = "";
@@ -1900,7 +1899,7 @@ public class CardGameCanvas extends FullCanvas
                             if(aiDelay <= 0)
                                 if(turn == TURN_LEFT)
                                 {
-                                    dirtyTopLeftPlay = true;
+                                    dirtyLeftPlay = true;
                                     handLeft = computerPlay(turn, handLeft);
 
                                     // animationTimer is tested again because computerPlay sets it
@@ -1924,7 +1923,7 @@ public class CardGameCanvas extends FullCanvas
                                 }
                                 else if(turn == TURN_TOP)
                                 {
-                                    dirtyTopRightPlay = true;
+                                    dirtyTopPlay = true;
                                     handTop = computerPlay(turn, handTop);
 
                                     if(passed[PASS_TOP] && animationTimer <= 0)
@@ -1942,7 +1941,7 @@ public class CardGameCanvas extends FullCanvas
                                 }
                                 else if(turn == TURN_RIGHT)
                                 {
-                                    dirtyLeftPlay = true;
+                                    dirtyRightPlay = true;
                                     handRight = computerPlay(turn, handRight);
 
                                     if(passed[PASS_RIGHT] && animationTimer <= 0)
@@ -2209,9 +2208,9 @@ public class CardGameCanvas extends FullCanvas
             rightBadge.hide();
             animationTimer = 30;
             dirtyBottomPlay = true;
-            dirtyTopLeftPlay = true;
-            dirtyTopRightPlay = true;
             dirtyLeftPlay = true;
+            dirtyTopPlay = true;
+            dirtyRightPlay = true;
             dirtyStats = true;
             passed[PASS_LEFT] = false;
             passed[PASS_TOP] = false;

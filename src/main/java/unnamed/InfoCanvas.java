@@ -197,9 +197,9 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             // refresh images
             midlet.cardGame.paused = false;
             midlet.cardGame.dirtyBottomPlay = true;
-            midlet.cardGame.dirtyTopLeftPlay = true;
-            midlet.cardGame.dirtyTopRightPlay = true;
             midlet.cardGame.dirtyLeftPlay = true;
+            midlet.cardGame.dirtyTopPlay = true;
+            midlet.cardGame.dirtyRightPlay = true;
         }else if(keyCode == -6){
             // -6 is the left soft key. Mode 4 becomes 5 after starting a new game, so the pending
             // switch goes to the game instead of the menu.

@@ -1574,42 +1574,39 @@ public class CardGameCanvas extends FullCanvas
     }
 
     // Compares two full houses by the rank of their triple
-    public boolean isWeaker(int[][] ai, int[][] ai1)
+    public boolean isWeaker(int[][] play, int[][] table)
     {
         // Both sets must be in hand order, so the triple is either the first three cards or ends
-        // at index 4, which is why ai[4] is read otherwise. Returns true when ai's triple ranks
-        // below ai1's, using the same order as isSmallerPlay. Example: ai {5, 5, 0, 0, 0} against
-        // ai1 {3, 3, 12, 12, 12} gives k = 0 and l = 12, and since 0 is above 12 the result is
-        // false.
-        int i = 2;
-        int j = 2;
-        int k;
+        // at index 4, which is why play[4] is read otherwise. Returns true when play's triple
+        // ranks below table's, using the same order as isSmallerPlay. Example: play {5, 5, 0, 0,
+        // 0} against table {3, 3, 12, 12, 12} gives playTriple = 0 and tableTriple = 12, and since
+        // 0 is above 12 the result is false.
+        int playTriple;
 
-        if (ai[0][1] == ai[1][1] && ai[0][1] == ai[2][1])
-            k = ai[0][1];
+        if (play[0][1] == play[1][1] && play[0][1] == play[2][1])
+            playTriple = play[0][1];
         else
-            k = ai[4][1];
+            playTriple = play[4][1];
 
-        int l;
+        int tableTriple;
 
-        if (ai1[0][1] == ai1[1][1] && ai1[0][1] == ai1[2][1])
-            l = ai1[0][1];
+        if (table[0][1] == table[1][1] && table[0][1] == table[2][1])
+            tableTriple = table[0][1];
         else
-            l = ai1[4][1];
+            tableTriple = table[4][1];
 
-        int i1 = 0;
-        boolean flag;
+        boolean weaker;
 
-        if (k < 2 && l >= 2)
-            flag = false;
-        else if (k >= 2 && l < 2)
-            flag = true;
-        else if (k < l)
-            flag = true;
+        if (playTriple < 2 && tableTriple >= 2)
+            weaker = false;
+        else if (playTriple >= 2 && tableTriple < 2)
+            weaker = true;
+        else if (playTriple < tableTriple)
+            weaker = true;
         else
-            flag = false;
+            weaker = false;
 
-        return flag;
+        return weaker;
     }
 
     /**
@@ -3048,184 +3045,183 @@ public class CardGameCanvas extends FullCanvas
     }
 
     /**
-     * True when no held card in the three AI hands outranks the card of suit i and rank j by the
-     * class order, and no card in the local hand does either. Each hand is read only up to its
+     * True when no held card in the three AI hands outranks the card of the given suit and rank by
+     * the class order, and no card in the local hand does either. Each hand is read only up to its
      * seat's card count, so the hands must be compacted. The card itself, held in one of the
      * hands, does not count against it.
      */
-    public boolean isHighestCard(int i, int j)
+    public boolean isHighestCard(int suit, int rank)
     {
-        boolean flag = true;
+        boolean highest = true;
 
         for (int k = 0; k < seatStats[0][0]; k++)
         {
-            if (handLeft[k][1] < 2 && j >= 2)
+            if (handLeft[k][1] < 2 && rank >= 2)
             {
-                flag = false;
+                highest = false;
 
                 break;
             }
 
-            if (handLeft[k][1] >= 2 && j < 2)
+            if (handLeft[k][1] >= 2 && rank < 2)
                 continue;
 
-            if (handLeft[k][1] == j && handLeft[k][0] < i)
+            if (handLeft[k][1] == rank && handLeft[k][0] < suit)
             {
-                flag = false;
+                highest = false;
 
                 break;
             }
 
-            if (handLeft[k][1] <= j)
+            if (handLeft[k][1] <= rank)
                 continue;
 
-            flag = false;
+            highest = false;
 
             break;
         }
 
-        if (flag)
+        if (highest)
         {
             for (int l = 0; l < seatStats[1][0]; l++)
             {
-                if (handTop[l][1] < 2 && j >= 2)
+                if (handTop[l][1] < 2 && rank >= 2)
                 {
-                    flag = false;
+                    highest = false;
 
                     break;
                 }
 
-                if (handTop[l][1] >= 2 && j < 2)
+                if (handTop[l][1] >= 2 && rank < 2)
                     continue;
 
-                if (handTop[l][1] == j && handTop[l][0] < i)
+                if (handTop[l][1] == rank && handTop[l][0] < suit)
                 {
-                    flag = false;
+                    highest = false;
 
                     break;
                 }
 
-                if (handTop[l][1] <= j)
+                if (handTop[l][1] <= rank)
                     continue;
 
-                flag = false;
+                highest = false;
 
                 break;
             }
 
         }
 
-        if (flag)
+        if (highest)
         {
             for (int i1 = 0; i1 < seatStats[2][0]; i1++)
             {
-                if (handRight[i1][1] < 2 && j >= 2)
+                if (handRight[i1][1] < 2 && rank >= 2)
                 {
-                    flag = false;
+                    highest = false;
 
                     break;
                 }
 
-                if (handRight[i1][1] >= 2 && j < 2)
+                if (handRight[i1][1] >= 2 && rank < 2)
                     continue;
 
-                if (handRight[i1][1] == j && handRight[i1][0] < i)
+                if (handRight[i1][1] == rank && handRight[i1][0] < suit)
                 {
-                    flag = false;
+                    highest = false;
 
                     break;
                 }
 
-                if (handRight[i1][1] <= j)
+                if (handRight[i1][1] <= rank)
                     continue;
 
-                flag = false;
+                highest = false;
 
                 break;
             }
 
         }
 
-        if (flag)
+        if (highest)
         {
             for (int j1 = 0; j1 < seatStats[3][0]; j1++)
             {
                 // Ranks 2 to 12 shifted to 0 to 10 put ranks 0 and 1 on top, as in the seats above.
-                if ((j + 11) % 13 < (handBottom[j1][1] + 11) % 13)
+                if ((rank + 11) % 13 < (handBottom[j1][1] + 11) % 13)
                 {
-                    flag = false;
+                    highest = false;
 
                     break;
                 }
 
-                if (j != handBottom[j1][1] || i <= handBottom[j1][0])
+                if (rank != handBottom[j1][1] || suit <= handBottom[j1][0])
                     continue;
 
-                flag = false;
+                highest = false;
 
                 break;
             }
         }
 
-        return flag;
+        return highest;
     }
 
     // True when the hand is small for the set size, or the last player to play or the local player is close to going out
-    public boolean isShouldPlay(boolean flag, int i, int j)
+    public boolean isShouldPlay(boolean freeLead, int cardsHeld, int setSize)
     {
-        // k is the card count of the seat whose play is being answered, found the same way as in
-        // getPlayedCards. It stays 13 when all the others have passed, and on the local seat's
-        // turn.
-        int k = 13;
+        // answeredCount is the card count of the seat whose play is being answered, found the same
+        // way as in getPlayedCards. It stays 13 when all the others have passed, and on the local
+        // seat's turn.
+        int answeredCount = 13;
 
         if (turn == 1)
         {
             if (!passed[3])
-                k = seatStats[3][0];
+                answeredCount = seatStats[3][0];
             else if (!passed[2])
-                k = seatStats[2][0];
+                answeredCount = seatStats[2][0];
             else if (!passed[1])
-                k = seatStats[1][0];
+                answeredCount = seatStats[1][0];
         }
         else if (turn == 2)
         {
             if (!passed[0])
-                k = seatStats[0][0];
+                answeredCount = seatStats[0][0];
             else if (!passed[3])
-                k = seatStats[3][0];
+                answeredCount = seatStats[3][0];
             else if (!passed[2])
-                k = seatStats[2][0];
+                answeredCount = seatStats[2][0];
         }
         else if (turn == 3)
         {
             if (!passed[1])
-                k = seatStats[1][0];
+                answeredCount = seatStats[1][0];
             else if (!passed[0])
-                k = seatStats[0][0];
+                answeredCount = seatStats[0][0];
             else if (!passed[3])
-                k = seatStats[3][0];
+                answeredCount = seatStats[3][0];
         }
 
-        int l = 0;
-        boolean flag1;
+        boolean play;
 
         // Example: with 6 cards a five-card set is played. With 7 it is held back unless the seat
         // being answered holds 3 or fewer, or the local seat holds 6, 5, 3, 2 or 1.
-        if (j == 5 && i <= 6)
-            flag1 = true;
-        else if (j == 3 && i <= 4)
-            flag1 = true;
-        else if (j == 2 && i <= 3)
-            flag1 = true;
-        else if (j == 1 && i <= 2)
-            flag1 = true;
+        if (setSize == 5 && cardsHeld <= 6)
+            play = true;
+        else if (setSize == 3 && cardsHeld <= 4)
+            play = true;
+        else if (setSize == 2 && cardsHeld <= 3)
+            play = true;
+        else if (setSize == 1 && cardsHeld <= 2)
+            play = true;
         else
-            flag1 = false;
+            play = false;
 
-        if (k <= 3 || seatStats[3][0] == 6 || seatStats[3][0] == 5 || seatStats[3][0] == 3 || seatStats[3][0] == 2 || seatStats[3][0] == 1)
-            flag1 = true;
+        if (answeredCount <= 3 || seatStats[3][0] == 6 || seatStats[3][0] == 5 || seatStats[3][0] == 3 || seatStats[3][0] == 2 || seatStats[3][0] == 1)
+            play = true;
 
-        return flag1;
+        return play;
     }
 
     /**

@@ -1610,36 +1610,36 @@ public class CardGameCanvas extends FullCanvas
     }
 
     /**
-     * Returns the strongest card in ai as {suit, rank}, skipping empty slots. It starts from {4,
+     * Returns the strongest card in hand as {suit, rank}, skipping empty slots. It starts from {4,
      * 2}, the weakest card, so a hand with no cards returns {4, 2}.
      */
-    public int[] findLeadCard(int[][] ai)
+    public int[] findLeadCard(int[][] hand)
     {
-        int[] ai1 = new int[]
+        int[] strongest = new int[]
         {
             4, 2
         };
 
-        for (int i = 0; i < ai.length; i++)
-            if (ai[i][0] != 0)
-                if (ai[i][1] < 2 && ai1[1] >= 2)
+        for (int i = 0; i < hand.length; i++)
+            if (hand[i][0] != 0)
+                if (hand[i][1] < 2 && strongest[1] >= 2)
                 {
-                    ai1[1] = ai[i][1];
-                    ai1[0] = ai[i][0];
+                    strongest[1] = hand[i][1];
+                    strongest[0] = hand[i][0];
                 }
-                else if (ai[i][1] >= 2 && ai1[1] < 2);
-                else if (ai[i][1] == ai1[1] && ai[i][0] < ai1[0])
+                else if (hand[i][1] >= 2 && strongest[1] < 2);
+                else if (hand[i][1] == strongest[1] && hand[i][0] < strongest[0])
                 {
-                    ai1[1] = ai[i][1];
-                    ai1[0] = ai[i][0];
+                    strongest[1] = hand[i][1];
+                    strongest[0] = hand[i][0];
                 }
-                else if (ai[i][1] > ai1[1])
+                else if (hand[i][1] > strongest[1])
                 {
-                    ai1[1] = ai[i][1];
-                    ai1[0] = ai[i][0];
+                    strongest[1] = hand[i][1];
+                    strongest[0] = hand[i][0];
                 }
 
-        return ai1;
+        return strongest;
     }
 
     /**
@@ -2069,132 +2069,133 @@ public class CardGameCanvas extends FullCanvas
     }
 
     /**
-     * Plays one move for AI seat i (1 left, 2 top, 3 right) from hand ai and returns the updated
-     * hand. Every find method either commits a play and clears passed[i - 1], or records a pass by
-     * setting it and emptying the seat's played cards. So each later attempt runs only when the
-     * one before it passed, and the last attempt's outcome stands. It shares the canvas's lock
+     * Plays one move for the AI seat with turn number seat (1 left, 2 top, 3 right) from its hand
+     * and returns the updated hand. Every find method either commits a play and clears
+     * passed[seat - 1], or records a pass by setting it and emptying the seat's played cards. So
+     * each later attempt runs only when the one before it passed, and the last attempt's outcome
+     * stands. It shares the canvas's lock
      * with keyPressed, so a key never saves or plays while a move is half made.
      */
-    public synchronized int[][] computerPlay(int i, int[][] ai)
+    public synchronized int[][] computerPlay(int seat, int[][] hand)
     {
-        int[][] ai1 = getPlayedCards(i);
-        int j = 0;
+        int[][] table = getPlayedCards(seat);
+        int tableCount = 0;
 
         for (int k = 0; k < 5; k++)
         {
-            if (ai1[k][0] == 0)
+            if (table[k][0] == 0)
                 break;
-            j++;
+            tableCount++;
         }
 
         // Free lead: the five-card types are tried weakest type first, then triple, pair and
         // single. flag true lets any set found stand without a comparison.
-        if (j == 0)
+        if (tableCount == 0)
         {
-            ai = findStraight(ai, ai1, i, true);
+            hand = findStraight(hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findFlush(ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findFlush(hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findFullHouse(ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findFullHouse(hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findFourOfAKind(ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findFourOfAKind(hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findStraightFlush(ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findStraightFlush(hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findGroup(3, ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findGroup(3, hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findGroup(2, ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findGroup(2, hand, table, seat, true);
 
-            if (passed[i - 1])
-                ai = findGroup(1, ai, ai1, i, true);
+            if (passed[seat - 1])
+                hand = findGroup(1, hand, table, seat, true);
         }
-        else if (j == 5)
+        else if (tableCount == 5)
         {
             // Five cards to beat: the same type is tried first, then each stronger type in turn.
-            if (isStraightFlush(ai1))
-                ai = findStraightFlush(ai, ai1, i, false);
-            else if (isFourOfAKind(ai1))
+            if (isStraightFlush(table))
+                hand = findStraightFlush(hand, table, seat, false);
+            else if (isFourOfAKind(table))
             {
-                ai = findFourOfAKind(ai, ai1, i, false);
+                hand = findFourOfAKind(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findStraightFlush(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findStraightFlush(hand, table, seat, false);
             }
-            else if (isFullHouse(ai1))
+            else if (isFullHouse(table))
             {
-                ai = findFullHouse(ai, ai1, i, false);
+                hand = findFullHouse(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFourOfAKind(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFourOfAKind(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findStraightFlush(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findStraightFlush(hand, table, seat, false);
             }
-            else if (isFlush(ai1))
+            else if (isFlush(table))
             {
-                ai = findFlush(ai, ai1, i, false);
+                hand = findFlush(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFullHouse(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFullHouse(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFourOfAKind(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFourOfAKind(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findStraightFlush(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findStraightFlush(hand, table, seat, false);
             }
-            else if (isStraight(ai1))
+            else if (isStraight(table))
             {
-                ai = findStraight(ai, ai1, i, false);
+                hand = findStraight(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFlush(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFlush(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFullHouse(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFullHouse(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findFourOfAKind(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findFourOfAKind(hand, table, seat, false);
 
-                if (passed[i - 1])
-                    ai = findStraightFlush(ai, ai1, i, false);
+                if (passed[seat - 1])
+                    hand = findStraightFlush(hand, table, seat, false);
             }
         }
-        else if (j <= 3)
-            ai = findGroup(j, ai, ai1, i, false);
+        else if (tableCount <= 3)
+            hand = findGroup(tableCount, hand, table, seat, false);
 
         // The find method has already lowered the card count, so compactHand gets the count of
         // cards left.
-        ai = compactHand(ai, seatStats[i - 1][0]);
+        hand = compactHand(hand, seatStats[seat - 1][STAT_CARDS]);
 
         // The seat went out. It is settled first, its avatar gets frame 4 and the others frame 6,
         // and the end-of-round sequence starts. turn is not advanced, so paint marks this seat as
         // the one that went out.
-        if (seatStats[i - 1][0] <= 0)
+        if (seatStats[seat - 1][STAT_CARDS] <= 0)
         {
-            if (i == 1)
+            if (seat == TURN_LEFT)
             {
-                settleScores(0, 1, 2, 3);
+                settleScores(SEAT_LEFT, SEAT_TOP, SEAT_RIGHT, SEAT_LOCAL);
                 leftAvatar.setFrame(4);
                 topAvatar.setFrame(6);
                 rightAvatar.setFrame(6);
             }
-            else if (i == 2)
+            else if (seat == TURN_TOP)
             {
-                settleScores(1, 2, 3, 0);
+                settleScores(SEAT_TOP, SEAT_RIGHT, SEAT_LOCAL, SEAT_LEFT);
                 leftAvatar.setFrame(6);
                 topAvatar.setFrame(4);
                 rightAvatar.setFrame(6);
             }
-            else if (i == 3)
+            else if (seat == TURN_RIGHT)
             {
-                settleScores(2, 3, 0, 1);
+                settleScores(SEAT_RIGHT, SEAT_LOCAL, SEAT_LEFT, SEAT_TOP);
                 leftAvatar.setFrame(6);
                 topAvatar.setFrame(6);
                 rightAvatar.setFrame(4);
@@ -2224,7 +2225,7 @@ public class CardGameCanvas extends FullCanvas
         }
         else
         {
-            if (passed[i - 1])
+            if (passed[seat - 1])
             {
                 try
                 {
@@ -2246,16 +2247,16 @@ public class CardGameCanvas extends FullCanvas
             // Entering the local turn clears the local pass flag and the old local play.
             // getPlayedCards(4) then looks only at the AI seats and returns empty when all three
             // passed, which gives the local seat a free lead.
-            if (turn == 4)
+            if (turn == TURN_LOCAL)
             {
                 dirtyBottomPlay = true;
-                passed[3] = false;
+                passed[PASS_LOCAL] = false;
                 playedBottom = new int[5][2];
                 midlet.gameState.save(getScore(), seatStats, passed, handBottom, handLeft, handTop, handRight,
                                       playedBottom, playedLeft, playedTop, playedRight);
             }
         }
-        return ai;
+        return hand;
     }
 
     /**
@@ -3377,74 +3378,75 @@ public class CardGameCanvas extends FullCanvas
     }
 
     // The winner gains the cards left in the other hands, the others lose them from their points
-    public void settleScores(int i, int j, int k, int l)
+    public void settleScores(int winner, int first, int second, int third)
     {
         // Example: the winner has 1000 points and the others hold 5, 3 and 8 cards. The winner
         // ends on 1016 and the others on 995, 997 and 992. Card counts are not changed here.
-        seatStats[i][1] = seatStats[i][1] + seatStats[j][0] + seatStats[k][0] + seatStats[l][0];
-        seatStats[j][1] -= seatStats[j][0];
+        seatStats[winner][STAT_POINTS] = seatStats[winner][STAT_POINTS] + seatStats[first][STAT_CARDS] + seatStats[second][STAT_CARDS] + seatStats[third][STAT_CARDS];
+        seatStats[first][STAT_POINTS] -= seatStats[first][STAT_CARDS];
 
         // Points never drop below 0, and a seat at 0 ends the game in paint.
-        if (seatStats[j][1] <= 0)
-            seatStats[j][1] = 0;
+        if (seatStats[first][STAT_POINTS] <= 0)
+            seatStats[first][STAT_POINTS] = 0;
 
-        seatStats[k][1] -= seatStats[k][0];
+        seatStats[second][STAT_POINTS] -= seatStats[second][STAT_CARDS];
 
-        if (seatStats[k][1] <= 0)
-            seatStats[k][1] = 0;
+        if (seatStats[second][STAT_POINTS] <= 0)
+            seatStats[second][STAT_POINTS] = 0;
 
-        seatStats[l][1] -= seatStats[l][0];
+        seatStats[third][STAT_POINTS] -= seatStats[third][STAT_CARDS];
 
-        if (seatStats[l][1] <= 0)
-            seatStats[l][1] = 0;
+        if (seatStats[third][STAT_POINTS] <= 0)
+            seatStats[third][STAT_POINTS] = 0;
     }
 
     /**
-     * Returns the play that seat i must beat. That is the most recent play by a seat that has not
-     * passed, looking back from the seat just before i in the order left 1, top 2, right 3, local
-     * 4. When all three other seats have passed, a new empty array comes back, which callers read
-     * as a free lead. Otherwise the seat's own played array is returned, not a copy.
+     * Returns the play that the seat with turn number seat must beat. That is the most recent play
+     * by a seat that has not passed, looking back from the seat just before it in the order left 1,
+     * top 2, right 3, local 4. When all three other seats have passed, a new empty array comes
+     * back, which callers read as a free lead. Otherwise the seat's own played array is returned,
+     * not a copy.
      */
-    public int[][] getPlayedCards(int i)
+    public int[][] getPlayedCards(int seat)
     {
-        int[][] ai = new int[5][2];
+        int[][] table = new int[5][2];
 
-        if (i == 1)
+        if (seat == TURN_LEFT)
         {
             if (!passed[3])
-                ai = playedBottom;
+                table = playedBottom;
             else if (!passed[2])
-                ai = playedRight;
+                table = playedRight;
             else if (!passed[1])
-                ai = playedTop;
+                table = playedTop;
         }
-        else if (i == 2)
+        else if (seat == TURN_TOP)
         {
             if (!passed[0])
-                ai = playedLeft;
+                table = playedLeft;
             else if (!passed[3])
-                ai = playedBottom;
+                table = playedBottom;
             else if (!passed[2])
-                ai = playedRight;
+                table = playedRight;
         }
-        else if (i == 3)
+        else if (seat == TURN_RIGHT)
         {
             if (!passed[1])
-                ai = playedTop;
+                table = playedTop;
             else if (!passed[0])
-                ai = playedLeft;
+                table = playedLeft;
             else if (!passed[3])
-                ai = playedBottom;
+                table = playedBottom;
         }
-        else if (i == 4)
+        else if (seat == TURN_LOCAL)
             if (!passed[2])
-                ai = playedRight;
+                table = playedRight;
             else if (!passed[1])
-                ai = playedTop;
+                table = playedTop;
             else if (!passed[0])
-                ai = playedLeft;
+                table = playedLeft;
 
-        return ai;
+        return table;
     }
 
     /**
